@@ -1685,6 +1685,12 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
     	m_questionIconView[level - 1][question - 1] = view; 
     }
 
+    @Override
+    public Integer getQuestionIcon(int level, int question)
+    {
+    	return m_questionIcon[level - 1][question - 1];
+    }
+
     /**
      * A cancelled Timer cannot take new tasks, so the old one is cancelled and replaced with a
      * fresh Timer rather than rescheduled.

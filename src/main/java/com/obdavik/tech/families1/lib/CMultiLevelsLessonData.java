@@ -554,7 +554,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 		int index = (int) Math.ceil((time_in_seconds - 3.0)
 				/ (time_in_seconds / 12.0f));
 
-		String id_name = "timer"
+		String id_name = "tmr_"
 				+ (index == 12 ? index - 1 : index);
 		Context cntx = m_lesson.getContext();
 		return cntx.getResources().getIdentifier(id_name, "drawable",
