@@ -2013,7 +2013,8 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
         // randomArray[0] ends on top as the active card.
         for(int i = randomArray.length - 1, j = 0; i >= 0; i--, j++)
         {
-        	int imageId = randomArray[i];
+        	// An Integer, so the card's own setBackgroundResource(Integer) keeps it as its drag image.
+        	Integer imageId = randomArray[i];
             //drag Images
     	    CDragableImageView imageView = new CDragableImageView(this);
     	    imageView.setPadding(space, space, space, space);
