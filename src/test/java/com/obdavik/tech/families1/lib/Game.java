@@ -30,14 +30,14 @@ import java.util.List;
  * What the tests share: a fresh start of the app, as after a new process, and a child's view of
  * the screen: what it shows, taps on it, and what it played.
  */
-class Game {
+public class Game {
 
 	/**
 	 * Every sound player the app made, in order. The app makes one for each sound it plays.
 	 */
-	static List<MediaPlayer> s_players = new ArrayList<MediaPlayer>();
+	public static List<MediaPlayer> s_players = new ArrayList<MediaPlayer>();
 
-	static Application app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -45,7 +45,7 @@ class Game {
 	 * A new process: the app's singletons go, its saved settings stay. Sounds are 250 ms long, the
 	 * music an hour.
 	 */
-	static void restart() {
+	public static void restart() {
 		clear("com.obdavik.tech.utils.CApplicationController", "m_instance");
 		clear("com.obdavik.tech.general.utils.LanguageService", "s_instance");
 		clear("com.obdavik.tech.general.utils.ApplicationUtils", "s_instance");
@@ -60,18 +60,18 @@ class Game {
 	/**
 	 * A fresh install: installed just now, nothing saved, nothing played.
 	 */
-	static void reset() {
+	public static void reset() {
 		restart();
 		s_players.clear();
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).firstInstallTime =
 				System.currentTimeMillis();
 	}
 
-	static void clear(String className, String fieldName) {
+	public static void clear(String className, String fieldName) {
 		set(null, className, fieldName, null);
 	}
 
-	static void set(Object object, String className, String fieldName, Object value) {
+	public static void set(Object object, String className, String fieldName, Object value) {
 		try {
 			Field field = Class.forName(className).getDeclaredField(fieldName);
 			field.setAccessible(true);
@@ -81,7 +81,7 @@ class Game {
 		}
 	}
 
-	static Object get(Object object, String fieldName) {
+	public static Object get(Object object, String fieldName) {
 		try {
 			Field field = object.getClass().getDeclaredField(fieldName);
 			field.setAccessible(true);
@@ -91,14 +91,14 @@ class Game {
 		}
 	}
 
-	static CFamilies menu() {
+	public static CFamilies menu() {
 		return Robolectric.buildActivity(CFamilies.class).setup().get();
 	}
 
 	/**
 	 * The app started from its launcher, as a new process: the splash, then the main menu.
 	 */
-	static CFamilies launch() {
+	public static CFamilies launch() {
 		restart();
 		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		CSplashScreen splash = Robolectric.buildActivity(CSplashScreen.class, launcher).setup().get();
@@ -106,40 +106,40 @@ class Game {
 		return Robolectric.buildActivity(CFamilies.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 	}
 
-	static void idle(long millis) {
+	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/**
 	 * A tap, then the time a child takes before the next one.
 	 */
-	static void tap(View view) {
+	public static void tap(View view) {
 		view.performClick();
 		idle(600);
 	}
 
-	static View screen(Activity activity) {
+	public static View screen(Activity activity) {
 		return activity.getWindow().getDecorView();
 	}
 
-	static Dialog dialog() {
+	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	static View screen(Dialog dialog) {
+	public static View screen(Dialog dialog) {
 		return dialog.getWindow().getDecorView();
 	}
 
 	/**
 	 * The shown view whose background or image is the drawable, or null.
 	 */
-	static View find(View root, int drawableId) {
+	public static View find(View root, int drawableId) {
 		List<View> views = findAll(root, drawableId);
 		return views.isEmpty() ? null : views.get(0);
 	}
 
-	static List<View> findAll(View root, int drawableId) {
+	public static List<View> findAll(View root, int drawableId) {
 		List<View> views = new ArrayList<View>();
 		collect(root, app().getResources().getDrawable(drawableId).getConstantState(), views);
 		return views;
@@ -160,7 +160,7 @@ class Game {
 		return drawable != null && drawable.getConstantState() == state;
 	}
 
-	static boolean shows(View view, int drawableId) {
+	public static boolean shows(View view, int drawableId) {
 		Drawable.ConstantState state = app().getResources().getDrawable(drawableId).getConstantState();
 		return shows(view.getBackground(), state)
 				|| (view instanceof ImageView && shows(((ImageView) view).getDrawable(), state));
@@ -169,18 +169,18 @@ class Game {
 	/**
 	 * The raw resources played since the last reset, in order.
 	 */
-	static List<Integer> played() {
+	public static List<Integer> played() {
 		List<Integer> sounds = new ArrayList<Integer>();
 		for (MediaPlayer player : s_players)
 			sounds.add(((ShadowMediaPlayer) Shadow.extract(player)).getSourceResId());
 		return sounds;
 	}
 
-	static boolean purchaseFailed() {
+	public static boolean purchaseFailed() {
 		return ShadowLog.getLogsForTag("AnalyticsLogger").stream().anyMatch(log -> log.msg.equals("IAP-Failure"));
 	}
 
-	static boolean musicPlaying() {
+	public static boolean musicPlaying() {
 		for (MediaPlayer player : s_players) {
 			ShadowMediaPlayer shadow = Shadow.extract(player);
 			if (shadow.getSourceResId() == R.raw.background_music && shadow.getState() == ShadowMediaPlayer.State.STARTED)

@@ -31,12 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 
+	private ActivityController<CFamilies> m_menuController;
 	private CFamilies m_menu;
 
 	@Before
 	public void setUp() {
 		reset();
-		m_menu = menu();
+		m_menuController = Robolectric.buildActivity(CFamilies.class).setup();
+		m_menu = m_menuController.get();
 	}
 
 	private CApplicationController controller() {
@@ -211,5 +213,146 @@ public class LessonTest {
 		// One wrong tap and nine placements are ten tries: three stars.
 		assertEquals(3, controller().getQuestionStars(SectionType.LEVEL_2, 1, 1));
 		assertNotNull(find(screen(dialog()), R.drawable.feedback_pop_up));
+	}
+
+	@Test
+	public void giftsPageLightsOneMoreGiftAndItsButtonsNavigate() {
+		CMatchLesson lesson = openSection(1).get();
+		playQuestion(lesson, 1);
+		idle(2000);
+		View page = screen(dialog());
+		assertEquals(1, litGifts(page));
+		assertNotNull(find(page, R.drawable.gift1_shadow_2));
+
+		// Next: the second question, the cars.
+		tap(find(page, R.drawable.fwd));
+		assertNull(dialog());
+		String card = app().getResources().getResourceEntryName(topCard(lesson).getId());
+		assertTrue(card, card.startsWith("cr_"));
+
+		for (int placed = 0; placed < 9; placed++)
+			place(lesson);
+		idle(2000);
+		page = screen(dialog());
+		assertEquals(2, litGifts(page));
+		tap(find(page, R.drawable.reply));
+		card = app().getResources().getResourceEntryName(topCard(lesson).getId());
+		assertTrue(card, card.startsWith("cr_"));
+
+		for (int placed = 0; placed < 9; placed++)
+			place(lesson);
+		idle(2000);
+		tap(find(screen(dialog()), R.drawable.home));
+		assertNotNull(lesson.findViewById(112));
+
+		// The awards button shows the three gifts won and wins none.
+		for (int look = 0; look < 2; look++) {
+			tap(find(screen(lesson), R.drawable.awards_button));
+			assertEquals(3, litGifts(screen(dialog())));
+			tap(find(screen(dialog()), R.drawable.close));
+			assertNull(dialog());
+		}
+	}
+
+	@Test
+	public void questionClockAdvancesSoundsItsAlarmAndRestartsTheQuestion() throws InterruptedException {
+		controller().turnQuestionTimer(true);
+		CMatchLesson lesson = openSection(1).get();
+		// A 4 s clock in place of the lesson's 90 s: a frame every 333 ms, the alarm from frame 3.
+		((CMultiLevelsLessonData) get(lesson, "m_data")).m_timeOut = 4;
+		openQuestion(lesson, 1);
+		View grid = grid(lesson);
+		java.util.List<Integer> frames = new java.util.ArrayList<Integer>();
+		int alarmFrame = -1;
+		for (int wait = 0; wait < 120 && grid(lesson) == grid; wait++) {
+			Thread.sleep(50);
+			idle(0);
+			for (int frame = 0; frame <= 12 && grid(lesson) == grid; frame++)
+				if (find(screen(lesson), app().getResources().getIdentifier("tmr_" + frame, "drawable", app().getPackageName())) != null
+						&& (frames.isEmpty() || frames.get(frames.size() - 1) != frame))
+					frames.add(frame);
+			if (alarmFrame < 0 && played().contains(R.raw.time_out_alarm))
+				alarmFrame = frames.get(frames.size() - 1);
+		}
+		assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), frames);
+		assertEquals(3, alarmFrame);
+		// Back at frame 0 the question starts again.
+		assertTrue(grid(lesson) != grid);
+		lesson.finish();
+		idle(0);
+	}
+
+	@Test
+	public void lastQuestionWithStarsFinishesTheSectionAndWinsAMedal() {
+		for (int question = 2; question <= 12; question++)
+			controller().setQuestionStars(SectionType.LEVEL_1, 1, question, 1);
+		ActivityController<CMatchLesson> lesson = openSection(1);
+		playQuestion(lesson.get(), 1);
+		idle(2000);
+		assertTrue(lesson.get().isFinishing());
+		assertTrue(controller().isLessonFinished(SectionType.LEVEL_1));
+		assertEquals(1, controller().getFinishedLessonsNumber());
+
+		m_menuController.pause().stop();
+		lesson.pause().stop().destroy();
+		m_menuController.restart().start().resume();
+		assertNotNull(find(screen(m_menu), R.drawable.md_1));
+		assertEquals(2, findAll(screen(m_menu), R.drawable.md_x).size());
+	}
+
+	@Test
+	public void backButtonsLeaveTheQuestionThenTheLesson() {
+		CMatchLesson lesson = openSection(3).get();
+		openQuestion(lesson, 5);
+		tap(find(screen(lesson), R.drawable.fd_back));
+		assertNull(grid(lesson));
+		assertNotNull(lesson.findViewById(105));
+		assertFalse(lesson.isFinishing());
+		tap(find(screen(lesson), R.drawable.fd_back));
+		assertTrue(lesson.isFinishing());
+	}
+
+	@Test
+	public void noAdsStickerStartsTheBillingFlowWhichFails() {
+		CMatchLesson lesson = openSection(1).get();
+		tap(find(screen(lesson), R.drawable.no_ads_sticker));
+		assertTrue(purchaseFailed());
+		assertFalse(controller().isFullVersion());
+	}
+
+	@Test
+	public void musicPlaysOnTheMenuAndInTheLessonUntilTheyStop() {
+		assertTrue(musicPlaying());
+		m_menuController.pause().stop();
+		assertFalse(musicPlaying());
+		m_menuController.restart().start().resume();
+		assertTrue(musicPlaying());
+		ActivityController<CMatchLesson> lesson = openSection(1);
+		assertTrue(musicPlaying());
+		lesson.pause();
+		assertFalse(musicPlaying());
+	}
+
+	/**
+	 * English speaks a colour and a shape for each triangle-question card, German only the shape.
+	 */
+	@Test
+	public void pairsSpeakTheChosenLanguage() {
+		java.util.List<Integer> colours = java.util.Arrays.asList(R.raw.red, R.raw.blue, R.raw.green);
+		java.util.List<Integer> shapes = java.util.Arrays.asList(R.raw.triangle, R.raw.circle, R.raw.square);
+		for (boolean german : new boolean[] { false, true }) {
+			if (german) {
+				tap(find(screen(m_menu), R.drawable.fd_back));
+				tap(find(screen(m_menu), R.drawable.flag_en));
+				tap(find(screen(dialog()), R.drawable.flag_de));
+			}
+			CMatchLesson lesson = openSection(3).get();
+			openQuestion(lesson, 2);
+			s_players.clear();
+			place(lesson);
+			assertTrue(played().stream().anyMatch(shapes::contains));
+			assertEquals(!german, played().stream().anyMatch(colours::contains));
+			lesson.finish();
+		}
 	}
 }
