@@ -1068,7 +1068,8 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 		super.onPause();
 	}
 
-	public void onDistroy() 
+	@Override
+	public void onDestroy() 
 	{
 		super.onDestroy();
 		 m_data.clearWindow(findViewById(R.id.match_layout));
