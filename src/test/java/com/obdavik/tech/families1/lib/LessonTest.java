@@ -106,6 +106,12 @@ public class LessonTest {
 	 * Taps the top card's match and waits for its sounds and the next card.
 	 */
 	private static void place(Activity lesson) {
+		// A drop counts only when it is later, on the real clock, than the question's start.
+		try {
+			Thread.sleep(2);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		tapCell(lesson, cell(lesson, true));
 		idle(2500);
 	}
@@ -258,13 +264,13 @@ public class LessonTest {
 	public void questionClockAdvancesSoundsItsAlarmAndRestartsTheQuestion() throws InterruptedException {
 		controller().turnQuestionTimer(true);
 		CMatchLesson lesson = openSection(1).get();
-		// A 4 s clock in place of the lesson's 90 s: a frame every 333 ms, the alarm from frame 3.
-		((CMultiLevelsLessonData) get(lesson, "m_data")).m_timeOut = 4;
+		// A 6 s clock in place of the lesson's 90 s: a frame every 500 ms, the alarm from frame 6.
+		((CMultiLevelsLessonData) get(lesson, "m_data")).m_timeOut = 6;
 		openQuestion(lesson, 1);
 		View grid = grid(lesson);
 		java.util.List<Integer> frames = new java.util.ArrayList<Integer>();
 		int alarmFrame = -1;
-		for (int wait = 0; wait < 120 && grid(lesson) == grid; wait++) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && grid(lesson) == grid;) {
 			Thread.sleep(50);
 			idle(0);
 			for (int frame = 0; frame <= 12 && grid(lesson) == grid; frame++)
@@ -275,7 +281,7 @@ public class LessonTest {
 				alarmFrame = frames.get(frames.size() - 1);
 		}
 		assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12), frames);
-		assertEquals(3, alarmFrame);
+		assertEquals(6, alarmFrame);
 		// Back at frame 0 the question starts again.
 		assertTrue(grid(lesson) != grid);
 		lesson.finish();
