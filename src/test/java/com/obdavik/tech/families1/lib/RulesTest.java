@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.obdavik.tech.general.utils.FullPageAdListener;
 import com.obdavik.tech.monetization.AdsMediator;
@@ -78,14 +79,11 @@ public class RulesTest {
 	}
 
 	@Test
-	public void rateUsIsShownOnceEvenWhenDueAgain() {
-		for (int launch = 0; launch < 3; launch++)
-			m_controller.registerLaunch();
-		assertFalse(m_controller.shallShowRateUs());
-		m_controller.registerLaunch();
+	public void rateUsOnceShownIsNotDueAgainThoughTheDaysHavePassed() {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).firstInstallTime =
+				System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
 		assertTrue(m_controller.shallShowRateUs());
 		m_controller.registerRateUsShow();
-		m_controller.registerLaunch();
 		assertFalse(m_controller.shallShowRateUs());
 	}
 

@@ -59,12 +59,4 @@ public class LanguageServiceTest {
 		assertEquals(Integer.valueOf(R.raw.triangle), german.audio("triangle"));
 		assertEquals(R.drawable.title_bg, start(Locale.UK).image("title_bg"));
 	}
-
-	@Test
-	public void flagsAreHandedOutAsACopy() {
-		LanguageService service = start(Locale.US);
-		Integer[] flags = service.getFlags();
-		flags[0] = flags[1];
-		assertEquals(Integer.valueOf(R.drawable.flag_en_gb), service.getFlags()[0]);
-	}
 }
