@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * What the tests share: a fresh start of the app, as after a new process, and a child's view of
@@ -132,28 +133,38 @@ public class Game {
 	}
 
 	/**
-	 * The shown view whose background or image is the drawable, or null.
+	 * The first shown view whose background or image is the drawable, or null.
 	 */
 	public static View find(View root, int drawableId) {
-		List<View> views = findAll(root, drawableId);
+		return find(root, view -> shows(view, drawableId));
+	}
+
+	public static View find(View root, Predicate<View> test) {
+		List<View> views = findAll(root, test);
 		return views.isEmpty() ? null : views.get(0);
 	}
 
 	public static List<View> findAll(View root, int drawableId) {
+		return findAll(root, view -> shows(view, drawableId));
+	}
+
+	/**
+	 * The shown views that pass the test, parents before their children.
+	 */
+	public static List<View> findAll(View root, Predicate<View> test) {
 		List<View> views = new ArrayList<View>();
-		collect(root, app().getResources().getDrawable(drawableId).getConstantState(), views);
+		collect(root, test, views);
 		return views;
 	}
 
-	private static void collect(View view, Drawable.ConstantState state, List<View> views) {
+	private static void collect(View view, Predicate<View> test, List<View> views) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;
-		if (shows(view.getBackground(), state)
-				|| (view instanceof ImageView && shows(((ImageView) view).getDrawable(), state)))
+		if (test.test(view))
 			views.add(view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), state, views);
+				collect(((ViewGroup) view).getChildAt(i), test, views);
 	}
 
 	private static boolean shows(Drawable drawable, Drawable.ConstantState state) {

@@ -67,20 +67,12 @@ public class LessonTest {
 		return (FrameLayout) topCard(lesson).getParent();
 	}
 
+	/**
+	 * The card on top of the stack, the only one that can be dragged.
+	 */
 	private static CDragableImageView topCard(Activity lesson) {
-		return topCard(screen(lesson));
-	}
-
-	private static CDragableImageView topCard(View view) {
-		if (view instanceof CDragableImageView && ((CDragableImageView) view).m_enableDrag)
-			return (CDragableImageView) view;
-		if (view instanceof android.view.ViewGroup && !(view instanceof GridView))
-			for (int i = ((android.view.ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-				CDragableImageView card = topCard(((android.view.ViewGroup) view).getChildAt(i));
-				if (card != null)
-					return card;
-			}
-		return null;
+		return (CDragableImageView) find(screen(lesson),
+				view -> view instanceof CDragableImageView && ((CDragableImageView) view).m_enableDrag);
 	}
 
 	/**
@@ -122,18 +114,6 @@ public class LessonTest {
 			place(lesson);
 	}
 
-	private static View animated(View view) {
-		if (view.getBackground() instanceof AnimationDrawable)
-			return view;
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = animated(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private static int litGifts(View page) {
 		int lit = 0;
 		for (int gift = 1; gift <= 16; gift++)
@@ -154,7 +134,7 @@ public class LessonTest {
 		assertTrue(medal.getDrawable() instanceof AnimationDrawable);
 
 		// The more-apps icon is the animated one.
-		tap(animated(screen));
+		tap(find(screen, view -> view.getBackground() instanceof AnimationDrawable));
 		assertNotNull(dialog());
 		dialog().dismiss();
 
