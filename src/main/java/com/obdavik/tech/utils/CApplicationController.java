@@ -66,6 +66,8 @@ public class CApplicationController{
 		if (m_instance == null){
 			m_instance = new CApplicationController(theContext);	
 		}
+		// The latest activity to ask is the live one, so dialogs and the store page open on it.
+		m_instance.m_context = theContext;
 		return m_instance;
 	}
 	

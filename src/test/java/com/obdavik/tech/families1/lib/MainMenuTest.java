@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 
 import com.obdavik.tech.billing.BillingDataSource;
+import com.obdavik.tech.utils.CApplicationController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,13 @@ public class MainMenuTest {
 		dialog().dismiss();
 		launch();
 		assertFalse(rateDialogShows());
+	}
+
+	@Test
+	public void errorShowsOnTheMenuAndNotOnTheFinishedSplash() {
+		CFamilies activity = launch();
+		((CApplicationController) get(activity, "m_applicationController")).complain("no store");
+		assertSame(activity, ((ContextWrapper) dialog().getContext()).getBaseContext());
 	}
 
 	@Test
