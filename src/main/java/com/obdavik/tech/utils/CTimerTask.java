@@ -34,12 +34,17 @@ public class CTimerTask extends TimerTask {
 			int minutes = (int) ((millis / 1000.0f) / 60.0f);
 			int seconds = (int) ((millis / 1000.0f )% 60.0f);
 			String str =  new String();
-			if( seconds < 10 ){
-				m_timerText.setText(minutes+":0" + seconds);
+			// The task runs on the Timer's thread, so the text is set on the view's own thread.
+			m_timerText.post(new Runnable() {
+			public void run() {
+				if( seconds < 10 ){
+					m_timerText.setText(minutes+":0" + seconds);
+				}
+				else{
+					m_timerText.setText(minutes+":" + seconds);
+				}
 			}
-			else{
-				m_timerText.setText(minutes+":" + seconds);
-			}
+			});
 	   }
 
 }
