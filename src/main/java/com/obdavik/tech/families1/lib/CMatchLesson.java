@@ -1073,6 +1073,8 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 	{
 		super.onDestroy();
 		 m_data.clearWindow(findViewById(R.id.match_layout));
+		 m_animationTaskTimer.cancel();
+		 m_data.endTimer();
 		 
 	}
 	/**

@@ -269,6 +269,26 @@ public class LessonTest {
 	}
 
 	@Test
+	public void leavingTheLessonStopsItsClockAndIconAnimationTimers() {
+		controller().turnQuestionTimer(true);
+		ActivityController<CMatchLesson> lesson = openSection(1);
+		openQuestion(lesson.get(), 1);
+		java.util.Timer[] timers = { (java.util.Timer) get(lesson.get(), "m_animationTaskTimer"),
+				(java.util.Timer) get(get(lesson.get(), "m_data"), "m_currentQuestionTimer") };
+		lesson.get().onBackPressed();
+		lesson.pause().stop().destroy();
+		for (java.util.Timer timer : timers)
+			try {
+				timer.schedule(new java.util.TimerTask() {
+					public void run() {
+					}
+				}, 0);
+				throw new AssertionError("the timer still runs");
+			} catch (IllegalStateException cancelled) {
+			}
+	}
+
+	@Test
 	public void lastQuestionWithStarsFinishesTheSectionAndWinsAMedal() {
 		for (int question = 2; question <= 12; question++)
 			controller().setQuestionStars(SectionType.LEVEL_1, 1, question, 1);
