@@ -619,9 +619,6 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 	}
 
 	public void endTimer() {
-		if (!m_applicationController.isQuestionTimerEnabled())
-			return;
-
 		// A cancelled Timer cannot be rescheduled, so the field is cleared and startTimer always
 		// builds a new one.
 		if (m_currentQuestionTimer != null) {
@@ -751,7 +748,6 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 
 			final int starWidth = sw;
 
-			final long showTime = lastPopTime;
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
@@ -802,7 +798,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 							MemoryManagement.removeView(star);
 
 						}
-					}, showTime + 6000 + 1000);
+					}, 6000 + 1000);
 
 				}
 			}, lastPopTime);
@@ -923,7 +919,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 							.ofFloat("scaleY", 0.1f, 1f);
 					ObjectAnimator.ofPropertyValuesHolder(balloon,
 							balloonAppearAnimationX, balloonAppearAnimationY)
-							.setDuration(isSprint ? 100 : 200);
+							.setDuration(isSprint ? 100 : 200).start();
 
 					long baseDuration = 6000L * RandomService.rand(80, 100)
 							/ 100;
