@@ -201,6 +201,8 @@ public class CDragController {
         if (cacheBitmap == null)
         {
             Log.e(TAG, "failed getViewBitmap(" + v + ")", new RuntimeException());
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
 

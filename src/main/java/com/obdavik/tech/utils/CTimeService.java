@@ -35,8 +35,8 @@ public class CTimeService {
 			int newMinutes = startTimeMinutes + minuteToAdd;
 			// For example, "23:50" plus 20 gives 1450 minutes, hence 24 hours, hour 0 and minute
 			// 10, which is "00:10".
-			int hoursToAdd = (int)Math.floor( newMinutes / 60 );
-			int newHours = hoursToAdd % 24;
+			int hoursToAdd = (int)Math.floor( newMinutes / 60.0 );
+			int newHours = Math.floorMod( hoursToAdd, 24 );
 			int minutes = newMinutes - hoursToAdd * 60;
 			return fromatTime( newHours, minutes );
 		} 	

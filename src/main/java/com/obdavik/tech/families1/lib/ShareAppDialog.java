@@ -133,6 +133,8 @@ public class ShareAppDialog
       // The "more" button is always added last and opens the system chooser.
       ImageView l_imageView = ImageService.addImageToLayout(R.drawable.share_more, l_toolWidth, l_toolWidth,  l_iconSeparatorWidth, 0, 0, 0, l_toolsLayout);
       shareAppLinkWithAppChooser(l_imageView);
+      // Whichever icon comes first, Facebook or not, has no gap before it.
+      ((LinearLayout.LayoutParams) l_toolsLayout.getChildAt(0).getLayoutParams()).leftMargin = 0;
       
       // Center the tools row horizontally
       
