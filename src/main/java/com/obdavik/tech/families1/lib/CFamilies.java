@@ -1055,7 +1055,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         int onTopHieght1 =  (viewPagerParams.height-scaleHeight)*1/2;
         m_sectionIconsLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams sectionIconsLayoutParams =
-                new RelativeLayout.LayoutParams((int)viewPagerWidth, RelativeLayout.LayoutParams.FILL_PARENT);
+                new RelativeLayout.LayoutParams(viewPagerWidth, RelativeLayout.LayoutParams.FILL_PARENT);
 
         //// Add sections.
         viewPager.addView(m_sectionIconsLayout, sectionIconsLayoutParams);

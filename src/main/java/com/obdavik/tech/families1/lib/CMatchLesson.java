@@ -238,11 +238,11 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 	
 	private void addDropDragPairWithSound(int dropId, int dragId, Integer[] resources)
 	{
-		addDragDropPairWithSound(dragId, dropId, resources, (long) 300);
+		addDragDropPairWithSound(dragId, dropId, resources, 300L);
 	}
 	private void addDragDropPairWithSound(int dragId, int dropId, Integer[] resources)
 	{
-		addDragDropPairWithSound(dragId, dropId, resources, (long) 300);
+		addDragDropPairWithSound(dragId, dropId, resources, 300L);
 	}
 	private void addDragDropPairWithSound(int dragId, int dropId, Integer[] resources, Long triggerAt)
 	{
@@ -275,7 +275,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 
 	private void addDragDropPairWithSound(int dragId, int dropId, Integer resourceId, Integer resourceId2)
 	{
-		addDragDropPairWithSound(dragId, dropId, resourceId, resourceId2, (long) 300);
+		addDragDropPairWithSound(dragId, dropId, resourceId, resourceId2, 300L);
 	}
 
 	/**
@@ -330,31 +330,31 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 			{
 				// English speaks the colour and then the shape. Other languages with names speak
 				// only the shape.
-				addDropDragPairWithSound(R.drawable.cc1, R.drawable.cc2, audio("red"), audio("triangle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc3, R.drawable.cc4, audio("blue"), audio("triangle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc5, R.drawable.cc6, audio("green"), audio("triangle"), (long) (0));
+				addDropDragPairWithSound(R.drawable.cc1, R.drawable.cc2, audio("red"), audio("triangle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc3, R.drawable.cc4, audio("blue"), audio("triangle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc5, R.drawable.cc6, audio("green"), audio("triangle"), 0L);
 				
-				addDropDragPairWithSound(R.drawable.cc7, R.drawable.cc8, audio("red"), audio("circle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc9, R.drawable.cc10, audio("blue"), audio("circle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc11, R.drawable.cc12, audio("green"), audio("circle"), (long) (0));
+				addDropDragPairWithSound(R.drawable.cc7, R.drawable.cc8, audio("red"), audio("circle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc9, R.drawable.cc10, audio("blue"), audio("circle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc11, R.drawable.cc12, audio("green"), audio("circle"), 0L);
 				
-				addDropDragPairWithSound(R.drawable.cc13, R.drawable.cc14, audio("red"), audio("square"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc15, R.drawable.cc16, audio("blue"), audio("square"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc17, R.drawable.cc18, audio("green"), audio("square"), (long) (0));
+				addDropDragPairWithSound(R.drawable.cc13, R.drawable.cc14, audio("red"), audio("square"), 0L);
+				addDropDragPairWithSound(R.drawable.cc15, R.drawable.cc16, audio("blue"), audio("square"), 0L);
+				addDropDragPairWithSound(R.drawable.cc17, R.drawable.cc18, audio("green"), audio("square"), 0L);
 			}
 			else
 			{
-				addDropDragPairWithSound(R.drawable.cc1, R.drawable.cc2, audio("triangle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc3, R.drawable.cc4, audio("triangle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc5, R.drawable.cc6, audio("triangle"), (long) (0));
+				addDropDragPairWithSound(R.drawable.cc1, R.drawable.cc2, audio("triangle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc3, R.drawable.cc4, audio("triangle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc5, R.drawable.cc6, audio("triangle"), 0L);
 				
-				addDropDragPairWithSound(R.drawable.cc7, R.drawable.cc8, audio("circle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc9, R.drawable.cc10, audio("circle"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc11, R.drawable.cc12, audio("circle"), (long) (0));
+				addDropDragPairWithSound(R.drawable.cc7, R.drawable.cc8, audio("circle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc9, R.drawable.cc10, audio("circle"), 0L);
+				addDropDragPairWithSound(R.drawable.cc11, R.drawable.cc12, audio("circle"), 0L);
 				
-				addDropDragPairWithSound(R.drawable.cc13, R.drawable.cc14, audio("square"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc15, R.drawable.cc16, audio("square"), (long) (0));
-				addDropDragPairWithSound(R.drawable.cc17, R.drawable.cc18, audio("square"), (long) (0));
+				addDropDragPairWithSound(R.drawable.cc13, R.drawable.cc14, audio("square"), 0L);
+				addDropDragPairWithSound(R.drawable.cc15, R.drawable.cc16, audio("square"), 0L);
+				addDropDragPairWithSound(R.drawable.cc17, R.drawable.cc18, audio("square"), 0L);
 			}
 		}
 		else

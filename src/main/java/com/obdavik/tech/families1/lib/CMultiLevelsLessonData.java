@@ -776,7 +776,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 					star.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							m_examAudioPlayer
-									.playRawAudioFile((R.raw.cartoon_sounds_gliss_01));
+									.playRawAudioFile(R.raw.cartoon_sounds_gliss_01);
 							((AnimationDrawable) star.getBackground()).start();
 							// Cancelling stops the fall, so a tapped star plays its frame
 							// animation where it stopped.
@@ -940,7 +940,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 					balloon.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							m_examAudioPlayer
-									.playRawAudioFile((R.raw.balloon_pop));
+									.playRawAudioFile(R.raw.balloon_pop);
 
 							// Hidden rather than removed, so the index in balloons stays valid for
 							// bringToFront calls on later balloons.
@@ -971,7 +971,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 
 		dialog.addContentView(levelLayout, properties);
 
-		if (!((Activity) context).isFinishing() && m_applicationIsActive)
+		if (!context.isFinishing() && m_applicationIsActive)
 			dialog.show();
 
 		soundHandler.postDelayed(new Runnable() {
