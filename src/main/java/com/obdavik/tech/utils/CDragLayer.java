@@ -128,7 +128,6 @@ public class CDragLayer extends RelativeLayout implements CDragController.DragLi
         }
         // The original card is hidden while its floating copy moves.
         dragedView.setAlpha(0);
-        m_imagesFrame.getChildCount();
     }
 
 
@@ -139,9 +138,8 @@ public class CDragLayer extends RelativeLayout implements CDragController.DragLi
         m_currentQuestionDragTries ++;
         m_dragController.removeAllDropTargets();
         m_dropTime = new Date();
-        boolean puttedOnDropTarget = false;
         int frameImagesCountAfterDrop = m_imagesFrame.getChildCount();
-        puttedOnDropTarget = m_frameImagesAtDragStart > frameImagesCountAfterDrop;
+        boolean puttedOnDropTarget = m_frameImagesAtDragStart > frameImagesCountAfterDrop;
         int resArrayLength = m_dragController.getDropCompleteRawAudioFile(m_dragedImage).length;  
         boolean atLiestOneSound = resArrayLength > 0;        
         int delay = 0;

@@ -12,7 +12,6 @@ public class CTimeService {
 			// Seconds become milliseconds rounded down, so 1.2345 s sleeps 1234 ms. An interrupt
 			// is swallowed, so the call can return early.
 			int timeRounded = (int) Math.floor(timeInSeconds * 1000);
-			Thread.currentThread();
 			Thread.sleep(timeRounded);
 
 		} catch (Exception e) {

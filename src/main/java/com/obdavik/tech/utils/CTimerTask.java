@@ -33,7 +33,6 @@ public class CTimerTask extends TimerTask {
 			float millis = nowTime.getTime() - m_startTime.getTime();
 			int minutes = (int) ((millis / 1000.0f) / 60.0f);
 			int seconds = (int) ((millis / 1000.0f )% 60.0f);
-			String str =  new String();
 			// The task runs on the Timer's thread, so the text is set on the view's own thread.
 			m_timerText.post(new Runnable() {
 			public void run() {

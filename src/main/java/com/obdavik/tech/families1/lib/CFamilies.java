@@ -447,8 +447,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         int buttonHeight = ImageService.getScalledHeight( this, buttonIcon, buttonWidth);
 
 
-        int playButtonLeftPostionTR = playButtonSideMargin;
-        int playButtonPosition = playButtonLeftPostionTR;
+        int playButtonPosition = playButtonSideMargin;
         int playButtonPositionHeight = 50*screenHeight/100;
 
 
@@ -704,9 +703,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         ViewGroup.LayoutParams layoutParams;
 
         // Forced to LTR so the left margins below do not flip in right-to-left languages.
-        int layoutDirection = View.LAYOUT_DIRECTION_LTR;
-
-        resultLayout.setLayoutDirection(layoutDirection);
+        resultLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         layoutParams = new ViewGroup.LayoutParams
                 (pictureWidth, pictureHeight);
@@ -816,9 +813,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         ViewGroup.LayoutParams layoutParams;
 
         // Forced to LTR so the flag grid keeps the same order in every language.
-        int layoutDirection = View.LAYOUT_DIRECTION_LTR;
-
-        resultLayout.setLayoutDirection(layoutDirection);
+        resultLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         int pictureHeight = ImageService.getScalledHeight(this, R.drawable.flags_bg, pictureWidth);
         layoutParams = new ViewGroup.LayoutParams
@@ -1369,13 +1364,13 @@ public class CFamilies extends Activity implements IPageScrollListener {
         switch (in_type) {
 
             case LEVEL_1:
-                return new String("level_1");
+                return "level_1";
             case LEVEL_2:
-                return new String("level_2");
+                return "level_2";
             case LEVEL_3:
-                return new String("level_3");
+                return "level_3";
             default:
-                return new String("math_free");
+                return "math_free";
         }
     }
 
@@ -1634,11 +1629,11 @@ public class CFamilies extends Activity implements IPageScrollListener {
 
         int parentWidth = m_displayService.getWidth();
         Integer musicImage = image("music");
-        int width = ImageService.getImageWidthOnBackground(this, image("music"), R.drawable.settings_background, parentWidth);
-        int height = ImageService.getScalledHeight(this, image("music"), width);
+        int width = ImageService.getImageWidthOnBackground(this, musicImage, R.drawable.settings_background, parentWidth);
+        int height = ImageService.getScalledHeight(this, musicImage, width);
         int topMargin = (musicSettingsLayout.getLayoutParams().height - height)/2;
 
-        ImageService.addImageToLayout(image("music"), width, height,
+        ImageService.addImageToLayout(musicImage, width, height,
                 0, topMargin, 0, topMargin, musicSettingsLayout);
 
         musicSettingsLayout.setOnClickListener(

@@ -1950,8 +1950,6 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
         
         if(isAdsVersion())
         {
-        	int y = (int) gridView.getY() ;
-        	int height = gridView.getHeight();
         	// The banner is given the footer height, so it fits the strip kept free below the
         	// grid.
         	m_adsMediator.createAdaptiveBanner(matchLayout, true, getFooterHeight());
@@ -2002,8 +2000,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 
         FrameLayout frameLayout1 = new FrameLayout(this);
 	     
-        int widthColor = R.drawable.card_white_4;
-        ImageService.setBackground(frameLayout1,widthColor);
+        ImageService.setBackground(frameLayout1, R.drawable.card_white_4);
          
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
         int displayWidth = m_data.m_displayService.getWidth();

@@ -38,9 +38,7 @@ public class CMatchQuestion extends BaseAdapter {
     
    @Override
    public int getCount() {
-      int count = m_gridThumbIds.length;
-      
-	  return count;      
+      return m_gridThumbIds.length;
    }
 
 

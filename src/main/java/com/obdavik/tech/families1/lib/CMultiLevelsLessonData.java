@@ -805,33 +805,31 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 
 		}
 
-		final Dialog dialog = giftDialog;
-		final Activity act = context;
 		// The dialog is closed 4 s after the last star appears, but only if it is still showing
 		// and the lesson is active at that moment.
 		int totalDurations = (int) (lastPopTime + 4 * 1000);
 
 		// The gift dialogs inflate the section layout, so they need a MATCH lesson. The falling
 		// images are then layered over it with addContentView.
-		dialog.setContentView(getSectionLayoutId());
-		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		giftDialog.setContentView(getSectionLayoutId());
+		WindowManager.LayoutParams lp = giftDialog.getWindow().getAttributes();
 		lp.dimAmount = 0.4f;
 
-		dialog.getWindow().setAttributes(lp);
+		giftDialog.getWindow().setAttributes(lp);
 
-		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		giftDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		giftDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		dialog.addContentView(levelLayout, properties);
+		giftDialog.addContentView(levelLayout, properties);
 
 		if (!context.isFinishing() && m_applicationIsActive)
-			dialog.show();
+			giftDialog.show();
 
 		soundHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (!act.isFinishing() && dialog.isShowing()
+				if (!context.isFinishing() && giftDialog.isShowing()
 						&& m_applicationIsActive)
-					dialog.dismiss();
+					giftDialog.dismiss();
 			}
 		}, totalDurations);
 	}
@@ -907,11 +905,10 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 
 					final boolean isSprint = isSprintballoon();
 
-					int screenHeight = displayHeight;
-					int yStartPos = screenHeight * 2 / 10;
+					int yStartPos = displayHeight * 2 / 10;
 					// Balloons start 20% of the screen height below their placed position and rise
 					// to 110% of the height above it, which is off the top.
-					int yFinalPos = -screenHeight * 11 / 10;
+					int yFinalPos = -displayHeight * 11 / 10;
 
 					PropertyValuesHolder balloonAppearAnimationX = PropertyValuesHolder
 							.ofFloat("scaleX", 0.1f, 1f);
@@ -957,28 +954,26 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 		}
 
 		int totalDurations = (int) (lastPopTime + 4 * 1000);
-		final Dialog dialog = giftDialog;
-		final Activity act = context;
 
-		dialog.setContentView(getSectionLayoutId());
-		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		giftDialog.setContentView(getSectionLayoutId());
+		WindowManager.LayoutParams lp = giftDialog.getWindow().getAttributes();
 		lp.dimAmount = 0.1f;
 
-		dialog.getWindow().setAttributes(lp);
+		giftDialog.getWindow().setAttributes(lp);
 
-		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		giftDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		giftDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		dialog.addContentView(levelLayout, properties);
+		giftDialog.addContentView(levelLayout, properties);
 
 		if (!context.isFinishing() && m_applicationIsActive)
-			dialog.show();
+			giftDialog.show();
 
 		soundHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (!act.isFinishing() && dialog.isShowing()
+				if (!context.isFinishing() && giftDialog.isShowing()
 						&& m_applicationIsActive)
-					dialog.dismiss();
+					giftDialog.dismiss();
 			}
 		}, totalDurations);
 	}
