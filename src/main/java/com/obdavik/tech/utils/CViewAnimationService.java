@@ -67,8 +67,7 @@ public class CViewAnimationService {
 	}	
 	
 	public static void scaleAnimation(View view, float fromX, float toX, float fromY, float toY, long duration, int repeatCount){
-		// Type 1 is Animation.RELATIVE_TO_SELF, so scaling pivots on the view's centre.
-		Animation animation = new ScaleAnimation(fromX, toX, fromY, toY, 1, 0.5f, 1, 0.5f);
+		Animation animation = new ScaleAnimation(fromX, toX, fromY, toY, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	    animation.setDuration(duration);
 	    animation.setRepeatCount(repeatCount);
 	    animation.setRepeatMode(Animation.REVERSE);

@@ -974,7 +974,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         int screenHeight = m_displayService.getHeight();
         // 60 % of the height for the pager and 15 % for the title; the back layout gets the rest.
         // At 1280 px that is 768, 192 and 320.
-        int viewPagerPageHeight = 10*6*screenHeight/100;
+        int viewPagerPageHeight = 60*screenHeight/100;
         int titleHeight = 15*screenHeight/100;
 
         int backLayoutEssentialHeight = screenHeight - viewPagerPageHeight - titleHeight;
@@ -1400,7 +1400,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
 
             // Win icon i is unlocked once i lessons are finished. For example, with 2 finished,
             // md_1 and md_2 show and the third shows md_x.
-            final boolean canPlayLevel = (i) <= m_applicationController.getFinishedLessonsNumber();
+            final boolean canPlayLevel = i <= m_applicationController.getFinishedLessonsNumber();
             final Integer iconId = getWinIconId(i, canPlayLevel);
             winIcon.setImageResource(iconId);
 

@@ -1942,8 +1942,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
         m_currentQuestionDragLayout = addDragImages(matchLayout, shapes, imageWidth, imageWidth, Math.max(headerHeight, (topMargin + headerHeight) * 66 / 100));
 	    m_dragLayer.setDragLayout(m_currentQuestionDragLayout);
         m_dragLayer.setDropGridView(gridView);
-        // 9 is the number of drop cells placed, the same count as s_numberOfShapesInQuestion.
-        m_dragLayer.setCurrentQuestion(level, question, 9);
+        m_dragLayer.setCurrentQuestion(level, question, s_numberOfShapesInQuestion);
         gridAreaLayout.addView(gridView, rlParams);
 
         m_data.startTimer();
@@ -1979,7 +1978,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
     {
     	if(m_data.m_applicationController.isQuestionTimerEnabled())
     	{
-    		return 1 * m_data.getBackLayoutHeight() * 11 / 10 ;
+    		return m_data.getBackLayoutHeight() * 11 / 10 ;
     	}
     	else
     	{
@@ -2584,7 +2583,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
     		        }
     		    };
 
-    		    handler.postDelayed(r, 1 * 1000);
+    		    handler.postDelayed(r, 1000);
     			// playIncorrectPeeb may return null. When it returns a player, that player is
     			// released once the sound finishes.
     			MediaPlayer mediaPlayer = m_data.m_examAudioPlayer.playIncorrectPeeb();

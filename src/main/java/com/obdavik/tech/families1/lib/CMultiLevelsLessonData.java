@@ -339,14 +339,13 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 		// Example on a 1280 px display with a 20 px margin: levelsWidth is 1200, each scroll page
 		// is 1220, and two levels give pageWidth 60 + 2440 = 2500.
 		int levelsWidth = displayWidth - 4 * mms;
-		int levelPageWidth = levelsWidth + 1 * mms;
+		int levelPageWidth = levelsWidth + mms;
 		int backLayoutHeight = getBackLayoutHeight();
 
 		int bottomHeight = displayHeight * 13 / 100;
 		// The grid gets what is left after the 10% header, the 13% footer and one margin. On an
 		// 800 px display with a 20 px margin: 800 − 80 − 104 − 20 = 596.
-		int gridHeight = displayHeight - backLayoutHeight - bottomHeight - mms
-				+ 0 * mms;
+		int gridHeight = displayHeight - backLayoutHeight - bottomHeight - mms;
 
 		// BACKGROUND PAGE ------------------
 
@@ -755,7 +754,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 					final ImageView star = ImageService
 							.addImageWithWidthToLayout(starResId, starWidth,
 									levelLayout, xFinalPos, -starWidth, 0, 0,
-									10, null);
+									RelativeLayout.ALIGN_PARENT_TOP, null);
 
 					star.setBackgroundResource(starAnimId);
 
@@ -895,7 +894,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 					final ImageView balloon = ImageService
 							.addImageWithWidthToLayout(balloonResId,
 									balloonWidth, levelLayout, xFinalPos, 0, 0,
-									0, 12, null);
+									0, RelativeLayout.ALIGN_PARENT_BOTTOM, null);
 
 					balloons[balNumber] = balloon;
 
@@ -1140,8 +1139,8 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 			Activity context = m_lesson.getContext();
 			final FrameLayout frameLayot = new FrameLayout(context);
 
-			final int p = m_cellWidth * 1 / 10;
-			final int q = m_cellHeight * 1 / 10;
+			final int p = m_cellWidth / 10;
+			final int q = m_cellHeight / 10;
 
 			ImageService.setBackground(frameLayot, R.drawable.bt10);
 
