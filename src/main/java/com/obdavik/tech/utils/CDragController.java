@@ -544,7 +544,7 @@ public class CDragController {
         m_dragToRawResource.put(dragedTumbId, rawResources);
     }
 
-    public Integer[] getDropCompleteRawAudioFile(Integer m_dragedImage)
+    public Integer[] getDropCompleteRawAudioFile(Integer dragedImage)
     {
         Integer[] emptyArray = new Integer[0];
 
@@ -552,8 +552,8 @@ public class CDragController {
         // without a null check.
         if (m_dragToRawResource == null)
             return emptyArray;
-        if (m_dragToRawResource.containsKey(m_dragedImage) )
-            return m_dragToRawResource.get(m_dragedImage);
+        if (m_dragToRawResource.containsKey(dragedImage) )
+            return m_dragToRawResource.get(dragedImage);
         return emptyArray;
     }
 
@@ -564,13 +564,13 @@ public class CDragController {
         m_dragToResultResource.put(dragedTumbId, resultTumbId);
     }
 
-    public Integer getDropResultTumbId(Integer m_dragedImage)
+    public Integer getDropResultTumbId(Integer dragedImage)
     {
         // -1 stands for "no result" both when nothing was set and when the id is unknown.
         if (m_dragToResultResource == null)
             return -1;
-        if (m_dragToResultResource.containsKey(m_dragedImage) )
-            return m_dragToResultResource.get(m_dragedImage);
+        if (m_dragToResultResource.containsKey(dragedImage) )
+            return m_dragToResultResource.get(dragedImage);
         return -1;
     }
 
@@ -592,9 +592,9 @@ public class CDragController {
         return m_closedCardBackground;
     }
 
-    public void playDropCompletedAudio(Integer m_dragedImage)
+    public void playDropCompletedAudio(Integer dragedImage)
     {
-        Integer[] resourceArray = getDropCompleteRawAudioFile(m_dragedImage);
+        Integer[] resourceArray = getDropCompleteRawAudioFile(dragedImage);
         m_examAudioPlayer.playRawAudioFiles(resourceArray, 300L);
     }
 

@@ -177,8 +177,8 @@ public class CDragLayer extends RelativeLayout implements CDragController.DragLi
         // The card beneath the top is hidden so that at most the top card shows.
         if (m_imagesFrame.getChildCount() > 1)
         {
-            CDragableImageView SecondtopCard = (CDragableImageView)m_imagesFrame.getChildAt(m_imagesFrame.getChildCount() - 2);
-            SecondtopCard.setAlpha(0);
+            CDragableImageView secondTopCard = (CDragableImageView)m_imagesFrame.getChildAt(m_imagesFrame.getChildCount() - 2);
+            secondTopCard.setAlpha(0);
         }
         if (m_examAudioPlayer == null)
           m_examAudioPlayer = CApplicationController.instance(m_lesson.getContext()).m_examAudioPlayer;

@@ -93,14 +93,13 @@ public class CDragableImageView extends ImageView implements IDragSource, IDropT
 		}
 	}
 	
-	public void fade(float fromAlpha, float toAlpha, int duration, int relativeTo) {
+	public void fade(float fromAlpha, float toAlpha, int duration, int repeatCount) {
 		Animation anim = new AlphaAnimation(fromAlpha, toAlpha);
 
 		anim.setDuration(duration);
 		anim.setInterpolator(new LinearInterpolator());
-		// relativeTo is the repeat count, and REVERSE plays each repeat backwards, so 1 fades out
-		// and back.
-		anim.setRepeatCount(relativeTo);
+		// REVERSE plays each repeat backwards, so a repeat count of 1 fades out and back.
+		anim.setRepeatCount(repeatCount);
 		anim.setRepeatMode(Animation.REVERSE);
 		this.startAnimation(anim);
 	}

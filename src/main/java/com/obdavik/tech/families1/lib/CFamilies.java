@@ -1029,13 +1029,13 @@ public class CFamilies extends Activity implements IPageScrollListener {
         final int viewSectionHeight = ImageService.getScalledHeight( this, R.drawable.sec_1, viewSectionWidth);
         int sideMargin = 10*screenWidth/100;
         int halfSideMargin  = sideMargin/2;
-        int viPasPa_Width = viewSectionWidth+halfSideMargin;
+        int viewPagerPageWidth = viewSectionWidth+halfSideMargin;
         // Each page step is one icon plus half a side margin; 2.5 more margins are added on top.
         // For example, at a width of 768: icon 540, margin 76, step 578, total 1734 + 190 = 1924.
         // The first icon's 1.5-margin inset (114) is then matched by 114 px left over after the
         // last icon.
-        int viewPagerWidth = (int) (viPasPa_Width*sectionPages + 2.5*sideMargin);
-        final HorizontalPageScrollView viewPager = new HorizontalPageScrollView(this, this, sectionPages, viPasPa_Width );
+        int viewPagerWidth = (int) (viewPagerPageWidth*sectionPages + 2.5*sideMargin);
+        final HorizontalPageScrollView viewPager = new HorizontalPageScrollView(this, this, sectionPages, viewPagerPageWidth );
         // The earlier viewPagerParams object, with its BELOW rule, is already attached to
         // viewPagerPage. These new params are only for the scroll view inside it.
         viewPagerParams = new RelativeLayout.LayoutParams(viewPagerWidth, viewPagerPageHeight);
@@ -1047,7 +1047,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         int scaleHeight = viewSectionHeight*scaleFactor;
 
         // Centres the icons vertically in the pager strip.
-        int onTopHieght1 =  (viewPagerParams.height-scaleHeight)*1/2;
+        int sectionIconTopMargin =  (viewPagerParams.height-scaleHeight)/2;
         m_sectionIconsLayout = new RelativeLayout(this);
         RelativeLayout.LayoutParams sectionIconsLayoutParams =
                 new RelativeLayout.LayoutParams(viewPagerWidth, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -1058,7 +1058,7 @@ public class CFamilies extends Activity implements IPageScrollListener {
         RelativeLayout previousLayer = null;
 
         for (int section = 1; section <= sectionPages; ++section) {
-            previousLayer = addSectionIcon(section, previousLayer, scaleWidth, scaleHeight, sideMargin, onTopHieght1);
+            previousLayer = addSectionIcon(section, previousLayer, scaleWidth, scaleHeight, sideMargin, sectionIconTopMargin);
         }
 
         viewPagerPage.addView(viewPager, viewPagerParams);
@@ -1590,25 +1590,25 @@ public class CFamilies extends Activity implements IPageScrollListener {
     }
     private void addSoundSetting(LinearLayout in_parentLayout)
     {
-        LinearLayout timerLineLayout = addSettingLine(in_parentLayout);
-        final ImageView timerBox = addCheckBox(CExamAudioPlayer.isSoundOn(), timerLineLayout);
+        LinearLayout soundLineLayout = addSettingLine(in_parentLayout);
+        final ImageView soundBox = addCheckBox(CExamAudioPlayer.isSoundOn(), soundLineLayout);
 
         int parentWidth = m_displayService.getWidth();
-        Integer timerImage = image("sound");
-        int width = ImageService.getImageWidthOnBackground(this, timerImage, R.drawable.settings_background, parentWidth);
-        int height = ImageService.getScalledHeight(this, timerImage, width);
-        int topMargin = (timerLineLayout.getLayoutParams().height - height)/2;
+        Integer soundImage = image("sound");
+        int width = ImageService.getImageWidthOnBackground(this, soundImage, R.drawable.settings_background, parentWidth);
+        int height = ImageService.getScalledHeight(this, soundImage, width);
+        int topMargin = (soundLineLayout.getLayoutParams().height - height)/2;
 
-        ImageService.addImageToLayout(timerImage, width, height,
-                0, topMargin, 0, topMargin, timerLineLayout);
+        ImageService.addImageToLayout(soundImage, width, height,
+                0, topMargin, 0, topMargin, soundLineLayout);
 
-        timerLineLayout.setOnClickListener(
+        soundLineLayout.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         m_examAudioPlayer.playSimpleClickSound();
                         Integer imageId = CExamAudioPlayer.isSoundOn() ? R.drawable.button_off:R.drawable.button_on;
-                        timerBox.setBackgroundResource(imageId);
+                        soundBox.setBackgroundResource(imageId);
                         revertSoundSetting();
                     }
 

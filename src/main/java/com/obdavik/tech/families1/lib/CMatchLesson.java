@@ -1751,20 +1751,20 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 		}, 0, 100);
     }
 
-    private void createQuestion(int libraryNumber, int questionNumber, String levelId, Integer[] shapes, Integer feedback, Integer iconResourceId)
+    private void createQuestion(int levelNumber, int questionNumber, String questionId, Integer[] shapes, Integer feedback, Integer iconResourceId)
     {    
-        m_questionFeedback[libraryNumber - 1][questionNumber - 1] = feedback;
-        m_questionIcon[libraryNumber - 1][questionNumber - 1] = iconResourceId;
-        m_matchShapes[libraryNumber - 1][questionNumber - 1] = new CMatchShapes(shapes, levelId);
+        m_questionFeedback[levelNumber - 1][questionNumber - 1] = feedback;
+        m_questionIcon[levelNumber - 1][questionNumber - 1] = iconResourceId;
+        m_matchShapes[levelNumber - 1][questionNumber - 1] = new CMatchShapes(shapes, questionId);
     }
 
-    private void createQuestionWithOpeningSound(int libraryNumber, int questionNumber, String levelId, Integer[] shapes, Integer feedback, Integer iconResourceId, Integer soundResourceId)
+    private void createQuestionWithOpeningSound(int levelNumber, int questionNumber, String questionId, Integer[] shapes, Integer feedback, Integer iconResourceId, Integer soundResourceId)
     {
-    	createQuestion(libraryNumber, questionNumber, levelId, shapes, feedback, iconResourceId);
-        m_questionFeedback[libraryNumber - 1][questionNumber - 1] = feedback;
-        m_questionIcon[libraryNumber - 1][questionNumber - 1] = iconResourceId;
-        m_matchShapes[libraryNumber - 1][questionNumber - 1] = new CMatchShapes(shapes, levelId);
-        m_questionSound[libraryNumber - 1][questionNumber - 1] = soundResourceId;
+    	createQuestion(levelNumber, questionNumber, questionId, shapes, feedback, iconResourceId);
+        m_questionFeedback[levelNumber - 1][questionNumber - 1] = feedback;
+        m_questionIcon[levelNumber - 1][questionNumber - 1] = iconResourceId;
+        m_matchShapes[levelNumber - 1][questionNumber - 1] = new CMatchShapes(shapes, questionId);
+        m_questionSound[levelNumber - 1][questionNumber - 1] = soundResourceId;
     }
 
     @Override
@@ -1866,11 +1866,11 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 		    matchLayout.addView(m_data.m_currentQuestionTimerImage, rlParams);
 	    }
 
-	    int libraryIndex = level - 1;
+	    int levelIndex = level - 1;
 	    int questionIndex = question - 1;
 	    // The stored set is cloned before shuffling, so its order in m_matchShapes stays fixed
 	    // between loads. This matters where the set's first entry serves as the question icon.
-	    Integer[] shapes = m_matchShapes[libraryIndex][questionIndex].m_shapes.clone();
+	    Integer[] shapes = m_matchShapes[levelIndex][questionIndex].m_shapes.clone();
         RandomService.shuffle(shapes);
 
         // Only the first s_numberOfShapesInQuestion (9) shuffled ids are used, so each load shows
@@ -1889,7 +1889,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
         }
         
         CMatchQuestion matchQuestion = new CMatchQuestion(this, dropImages, imageWidth, imageWidth);
-        String currentQuestionId = m_matchShapes[libraryIndex][questionIndex].m_questionId;
+        String currentQuestionId = m_matchShapes[levelIndex][questionIndex].m_questionId;
         int space = getInbetweenImagesOverallSpacing() / 2;
         //grid for drop images
 	    GridView gridView = new GridView(this);
@@ -1997,9 +1997,9 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
         Integer[] randomArray = shapes.clone();
         RandomService.shuffle(randomArray);
 
-        FrameLayout frameLayout1 = new FrameLayout(this);
+        FrameLayout frameLayout = new FrameLayout(this);
 	     
-        ImageService.setBackground(frameLayout1, R.drawable.card_white_4);
+        ImageService.setBackground(frameLayout, R.drawable.card_white_4);
          
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
         int displayWidth = m_data.m_displayService.getWidth();
@@ -2049,16 +2049,16 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
             FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams( (int) width, (int) height);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             flParams.gravity = Gravity.CENTER;
-            frameLayout1.addView(imageView, j, flParams);
+            frameLayout.addView(imageView, j, flParams);
         }  
 
  	   Animation animShrink = AnimationUtils.loadAnimation(this, R.anim.shrink_horizontally_to_middle);
  	   Animation animGrow = AnimationUtils.loadAnimation(this, R.anim.grow_horizontally_from_middle);
- 	   frameLayout1.startAnimation(animShrink);
- 	   frameLayout1.startAnimation(animGrow);
+ 	   frameLayout.startAnimation(animShrink);
+ 	   frameLayout.startAnimation(animGrow);
          
-	     matchLayout.addView(frameLayout1, rlParams);
-        return frameLayout1;
+	     matchLayout.addView(frameLayout, rlParams);
+        return frameLayout;
     }
 
     int getInbetweenImagesOverallSpacing()
@@ -2721,13 +2721,13 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 	}
 	
 	/**
-	 * choice true means the page was opened from the stickers icon; it is logged as "view", and
-	 * closing it does nothing more. False means a sticker was won; it is logged as "received", and
-	 * closing it continues to the in-between page.
+	 * Opened from the stickers icon, the page is logged as "view", and closing it does nothing
+	 * more. Otherwise a sticker was won; it is logged as "received", and closing it continues to
+	 * the in-between page.
 	 */
-	private void LoadStickersPage(boolean choice)
+	private void LoadStickersPage(boolean fromStickersIcon)
 	{
-		if(choice)
+		if(fromStickersIcon)
 		{
 			m_analyticsLogger.logEvent("gifts_icon", "view", "T");
 		}
@@ -2746,19 +2746,19 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
         		giftsPrefix,
         		giftsNumber,
         		true, 
-        		choice);
+        		fromStickersIcon);
 
         new StickersPage(
         		getContext(), 
         		pageData, 
-        		getActivityFinishListener(choice),
+        		getActivityFinishListener(fromStickersIcon),
         		m_data.m_applicationController.m_languageService
         ).Show();
 	}
 	
-	protected OnActivityFinishListener getActivityFinishListener(boolean choice) 
+	protected OnActivityFinishListener getActivityFinishListener(boolean fromStickersIcon) 
 	{
-		return choice  ? new StickerViewFinishListener() : new StickerSelectionFinishListener();
+		return fromStickersIcon  ? new StickerViewFinishListener() : new StickerSelectionFinishListener();
 	}
 
   	private class StickerSelectionFinishListener implements OnActivityFinishListener

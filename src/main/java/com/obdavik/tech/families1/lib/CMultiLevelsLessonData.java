@@ -237,7 +237,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 	private RelativeLayout addLevelGrid(int level, RelativeLayout levelsLayout,
 			int rows, int cols, int width, int height, int topMargin,
 			int bottomMargin, RelativeLayout prevLevel) {
-		int mms = m_displayService.getRegularSideMargin();
+		int sideMargin = m_displayService.getRegularSideMargin();
 
 		// Each icon takes 95% of the width or height divided by the number of columns or rows.
 		// Example: width 1000 and 4 columns give 237; height 600 and 3 rows give 190.
@@ -277,7 +277,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 		rl.height = height;
 		// The first grid gets a double left margin. Later grids are chained with RIGHT_OF so the
 		// levels sit side by side inside the horizontal scroll view.
-		rl.setMargins(level == 1 ? mms * 2 : mms, topMargin, 0, bottomMargin);
+		rl.setMargins(level == 1 ? sideMargin * 2 : sideMargin, topMargin, 0, bottomMargin);
 
 		if (prevLevel != null)
 			rl.addRule(RelativeLayout.RIGHT_OF, prevLevel.getId());
@@ -304,14 +304,14 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 		int backHeight = getBackHeight();
 		ImageView backImageView = new ImageView(context);
 		backImageView.setImageResource(R.drawable.fd_back);
-		int mms = getBackSideMargin();
+		int sideMargin = getBackSideMargin();
 
 		int backWidth = ImageService.getScalledWidth(context, R.drawable.fd_back,
 				backHeight);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				backWidth, backHeight);
-		params.setMargins(mms, mms, 0, 0);
+		params.setMargins(sideMargin, sideMargin, 0, 0);
 		backLayout.addView(backImageView, params);
 		return backImageView;
 	}
@@ -327,7 +327,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 		m_helpIsNeeded = helpIsNeeded;
 		m_levelsNum = levelsNum;
 
-		int mms = m_displayService.getRegularSideMargin();
+		int sideMargin = m_displayService.getRegularSideMargin();
 		layoutCleanup(levelsLayout);
 		levelsLayout.setBackgroundResource(backgroundImageResource);
 
@@ -338,14 +338,14 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 
 		// Example on a 1280 px display with a 20 px margin: levelsWidth is 1200, each scroll page
 		// is 1220, and two levels give pageWidth 60 + 2440 = 2500.
-		int levelsWidth = displayWidth - 4 * mms;
-		int levelPageWidth = levelsWidth + mms;
+		int levelsWidth = displayWidth - 4 * sideMargin;
+		int levelPageWidth = levelsWidth + sideMargin;
 		int backLayoutHeight = getBackLayoutHeight();
 
 		int bottomHeight = displayHeight * 13 / 100;
 		// The grid gets what is left after the 10% header, the 13% footer and one margin. On an
 		// 800 px display with a 20 px margin: 800 − 80 − 104 − 20 = 596.
-		int gridHeight = displayHeight - backLayoutHeight - bottomHeight - mms;
+		int gridHeight = displayHeight - backLayoutHeight - bottomHeight - sideMargin;
 
 		// BACKGROUND PAGE ------------------
 
@@ -386,7 +386,7 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 
 		scrollPane.setHorizontalScrollBarEnabled(false);
 
-		int pageWidth = mms * 3 + m_levelsNum * levelPageWidth;
+		int pageWidth = sideMargin * 3 + m_levelsNum * levelPageWidth;
 		RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(
 				pageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		pageParams.addRule(RelativeLayout.BELOW, backLayout.getId());
@@ -403,13 +403,13 @@ public class CMultiLevelsLessonData implements IPageScrollListener {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		m_questionIconsLayout.setPadding(0, 0, mms, 0);
+		m_questionIconsLayout.setPadding(0, 0, sideMargin, 0);
 		m_questionIconsLayout.setId(27);
 
 		RelativeLayout prevLevelLayout = null;
 		for (int i = 1; i <= m_levelsNum; i++) {
 			prevLevelLayout = addLevelGrid(i, m_questionIconsLayout, rows,
-					cols, levelsWidth, gridHeight, mms, 0, prevLevelLayout);
+					cols, levelsWidth, gridHeight, sideMargin, 0, prevLevelLayout);
 		}
 
 		pageLayOut.addView(m_questionIconsLayout, questions_rl);
