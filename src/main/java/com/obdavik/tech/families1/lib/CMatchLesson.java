@@ -155,7 +155,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 			if(playIconAnimation(m_playAnimationIconLevel, m_playAnimationIconQuestion))
 			{
 				m_lastAnimationPlayTime = new Date();
-			};
+			}
 		}
 	};
 
@@ -210,9 +210,9 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 		return isEnglish() || isGerman() || isSpanish() || isArabic() || isDutch() || isPortuguese() || isPolish() || isTurkish() || isSpanish() || isRussian();
 	}
 	
-	boolean hasShapesAndColors(){return isEnglish() || isRussianOrPorto() || isGerman() || isFrench() || isItalian() || isArabic() || isJapanese() || isKorean() || isDutch() || isPolish() || isTurkish() || isSpanish();};
+	boolean hasShapesAndColors(){return isEnglish() || isRussianOrPorto() || isGerman() || isFrench() || isItalian() || isArabic() || isJapanese() || isKorean() || isDutch() || isPolish() || isTurkish() || isSpanish();}
 	
-	boolean hasAllStandingAnimalNames(){return isSpanish() || isGerman() || isRussianOrPorto() || isFrench() || isItalian() || isJapanese() || isKorean() || isDutch() || isPolish() || isTurkish() || isSpanish();};
+	boolean hasAllStandingAnimalNames(){return isSpanish() || isGerman() || isRussianOrPorto() || isFrench() || isItalian() || isJapanese() || isKorean() || isDutch() || isPolish() || isTurkish() || isSpanish();}
 	
 	private boolean hasColors(){return isGerman() || isSpanish() || isEnglish() || isArabic() || isRussianOrPorto() || isFrench() || isItalian() || isArabic() || isJapanese() || isKorean() || isDutch() || isPolish() || isTurkish();}
 
@@ -2470,7 +2470,7 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
     	if(action == MotionEvent.ACTION_DOWN && !m_touchDownIsActive)
     	{
     		 result = startDrag(v);
-    	};
+    	}
 
     	// Reopens the selection slot after 100 ms, whether or not a drag started.
     	new Handler().postDelayed(new Runnable() 
