@@ -2093,10 +2093,10 @@ public class CMatchLesson extends Activity implements ILesson, OnTouchListener, 
 	 * so both routes continue the same way.
 	 */
 	@Override
-	public void finishQuestion(int level, int question, int correctAnswersNumber)
+	public void finishQuestion(int level, int question, int stars)
 	{
 		Log.i("","finish question #" + question + " @ level #" + level);
-		m_data.finishQuestion(level,question,correctAnswersNumber);
+		m_data.finishQuestion(level,question,stars);
 		m_data.endTimer();
 		if(ShowStickersGift())
 		{

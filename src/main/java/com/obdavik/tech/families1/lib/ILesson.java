@@ -22,9 +22,9 @@ public interface ILesson
 	public int getComplexityLevel();
 	public void loadQuestion(int a_levelIndex, int a_questionIndex);
 	/**
-	 * Takes the number of wrong and right answers given on the question.
+	 * Takes the stars earned on the question.
 	 */
-	public void finishQuestion(int a_questionIndex, int a_badAnswers, int a_goodAnswers);
+	public void finishQuestion(int a_levelIndex, int a_questionIndex, int a_stars);
 	public void finishLevel(int a_levelIndex);
 	public void loadLevelsPage(int a_levelsPageIndex, boolean a_isBackward);
 	public void purchaseFullVersion();
@@ -37,9 +37,9 @@ public interface ILesson
 	public boolean isFinishing();
 	public boolean isExiting();
 	/**
-	 * l_questionIndex is the question being left.
+	 * a_levelIndex is the level of the question being left.
 	 */
-	public void handleExitQuestion(int l_questionIndex);
+	public void handleExitQuestion(int a_levelIndex);
 	public Activity getContext();
 	
 }
