@@ -131,7 +131,7 @@ public class CDragLayer extends RelativeLayout implements CDragController.DragLi
     }
 
 
-    public void  onDragEnd(boolean convertView, boolean cancel)
+    public void  onDragEnd(boolean dropTargetFound, boolean cancel)
     {
         // Every finished drag counts as a try, including cancelled ones, and this lowers the star
         // score.
@@ -224,7 +224,7 @@ public class CDragLayer extends RelativeLayout implements CDragController.DragLi
         {
             // A target was hit but no card left the frame, so the drop was wrong. The second test
             // matches puttedOnDropTarget in this branch.
-            if (!puttedOnDropTarget && convertView)
+            if (!puttedOnDropTarget && dropTargetFound)
                 m_examAudioPlayer.playIncorrectPeeb();
             else if (m_frameImagesAtDragStart > m_imagesFrame.getChildCount() && m_imagesFrame.getChildCount() != 0 && !atLiestOneSound)
                 m_examAudioPlayer.playCorrectDrop();
